@@ -345,7 +345,7 @@ class MainActivity : BaseActivity() {
                 // The float total is truncated to an int.
                 mStepCounter=event.values[0].toInt()
                 Log.e("mainActivity","历史步数:$mStepCounter")
-                todayStep = Util.getTodayStep(SpUtil.get().refreshStepDate, mStepCounter)
+                todayStep = Util.getTodayStep(SpUtil.get().refreshStepDate, mStepCounter.toLong())
                 LiveDataBus.get().with("updateStep").value = todayStep
             }else{
                 Log.e("tagMain","${event?.sensor?.type}   ---- ${event?.values?.get(0)?.toInt()}")

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Environment
 import android.text.TextUtils
 import androidx.multidex.MultiDex
+import com.xy.aotaiyd.MainActivity
 import com.lzy.okgo.OkGo
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta

@@ -45,8 +45,8 @@ class StepListActivity: BaseActivity() {
 
     private fun getList() {
         val map = SingleMap.get()
-        HttpUtil.get(this, Api.STEP_LIST, map , object: DialogCallback(this) {
-            override fun onSuccess(response: Response<*>) {
+        HttpUtil.get(this, Api.STEP_LIST, map , object: DialogCallback<DDBean<List<StepJlBean.Result>>>(this) {
+            override fun onSuccess(response: Response<DDBean<List<StepJlBean.Result>>>) {
                 if(Util.pdResponse(response)) {
                     val bean = response.body() as DDBean<*>?
                     val list = bean?.result as List<StepJlBean.Result>?

@@ -137,7 +137,7 @@ class MeFragment : BaseFragment() {
         // The clipboard is fetched only after the listeners above are set. That works because the
         // copy listener reads cm only when clicked, which happens later. If cm were still null,
         // the copy would be skipped but the toast would still show.
-        cm = DdZqApp.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cm = DdZqApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     }
 
     override fun onResume() {

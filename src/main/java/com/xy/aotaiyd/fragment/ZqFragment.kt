@@ -175,7 +175,7 @@ class ZqFragment:BaseFragment() {
                                 // mtIndex is read 150 ms after setList rather than at once. -1
                                 // hides mt_layout as INVISIBLE, so it keeps its space.
                                 requireView().findViewById<TextView>(R.id.klJbNumText)?.postDelayed({
-                                    val mtIndex = topAdapter?.mtIndex
+                                    val mtIndex = topAdapter?.getMtIndex()
                                     if (mtIndex != -1 ) {
                                         // mtIndex must be a valid position in signinRules from
                                         // this same response.

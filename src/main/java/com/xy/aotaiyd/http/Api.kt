@@ -8,7 +8,7 @@ class Api {
          * Every endpoint below is built from this when the companion initializes, so changing it
          * moves all of them. They are plain vals, not const, because BASE_URL itself is not const.
          */
-        private val BASE_URL = "https://www.backend.example/move-boot"
+        private val BASE_URL = System.getProperty("api.base.url") ?: "https://www.backend.example/move-boot"
 
         val LOGIN_RELEASE = "$BASE_URL/api/login" // 登录
 

@@ -43,7 +43,7 @@ class SpUtil : BasePreferences() {
          * through get(), so every SpUtil object reads and writes the same store.
          */
         @Synchronized
-        operator fun get(): SpUtil {
+        fun get(): SpUtil {
             if (sInstance == null) sInstance = SpUtil()
             return sInstance!!
         }
@@ -148,6 +148,37 @@ class SpUtil : BasePreferences() {
             token
         }
     }
+
+    // The callers read and write these values as properties; each hands on to the functions above.
+    val token: String
+        @JvmName("tokenProperty") get() = getToken()
+
+    var user: UserDataBean.Result?
+        @JvmName("userProperty") get() = getUser()
+        @JvmName("userProperty") set(data) { data?.let { setUser(it) } }
+
+    var deviceCode: String
+        @JvmName("deviceCodeProperty") get() = getDeviceCode()
+        @JvmName("deviceCodeProperty") set(code) = setDeviceCode(code)
+
+    val refreshStepDate: Long
+        @JvmName("refreshStepDateProperty") get() = getRefreshStepDate()
+
+    var hisStep: Long
+        @JvmName("hisStepProperty") get() = getHisStep()
+        @JvmName("hisStepProperty") set(step) = setHisStep(step)
+
+    var todayStep: Long
+        @JvmName("todayStepProperty") get() = getTodayStep()
+        @JvmName("todayStepProperty") set(step) = setTodayStep(step)
+
+    var debugToken: String
+        @JvmName("debugTokenProperty") get() = getDebugToken()
+        @JvmName("debugTokenProperty") set(token) = setDebugToken(token)
+
+    var releaseToken: String
+        @JvmName("releaseTokenProperty") get() = get().getString(RELEASE_TOKEN)
+        @JvmName("releaseTokenProperty") set(token) = setReleaseToken(token)
 
     override fun getSpFileName(): String {
         return APP_NAME

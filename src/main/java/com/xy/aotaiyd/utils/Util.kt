@@ -32,7 +32,7 @@ class Util {
             val date2 = simpleDateFormat.parse(format)
             Log.e("current", "begin ->  ${date?.time}   now ->  ${date2?.time}")
             // Side effect: today's midnight in millis is stored as a string on every call.
-            SpUtil.get().refreshStepDate = date2?.time.toString()
+            SpUtil.get().setRefreshStepDate(date2?.time.toString())
             //java.util.Calendar类常用于日期之间的计算
             val calendar1 = Calendar.getInstance(Locale.CHINA)
             val calendar2 = Calendar.getInstance(Locale.CHINA)

@@ -86,8 +86,8 @@ class DrinkWaterActivity : BaseActivity() {
         map["id"] = id
         map["isDoubles"] = isDoubles.toString()
         map["videoStatus"] = videoStatus.toString()
-        HttpUtil.post(this, Api.LQ_WATER, map, object : DialogCallback<Any>(this) {
-            override fun onSuccess(response: Response<Any>?) {
+        HttpUtil.post(this, Api.LQ_WATER, map, object : DialogCallback<DDBean<Any>>(this) {
+            override fun onSuccess(response: Response<DDBean<Any>>?) {
                 if (Util.pdResponse(response)) {
                     showToast("领取成功!")
                     // After a successful claim the list is reloaded so the titles and button text

@@ -124,8 +124,8 @@ class StepTzActivity:BaseActivity() {
 
     private fun detail(){
         val map = SingleMap.get()
-        HttpUtil.get(this,Api.STEP_TZ_DETAIL,map, object : DialogCallback<Any>(this@StepTzActivity){
-            override fun onSuccess(response: Response<Any>?) {
+        HttpUtil.get(this,Api.STEP_TZ_DETAIL,map, object : DialogCallback<DDBean<ArrayList<StepTzBean.Result>>>(this@StepTzActivity){
+            override fun onSuccess(response: Response<DDBean<ArrayList<StepTzBean.Result>>>?) {
 
                 if (Util.pdResponse(response)){
 

@@ -78,7 +78,7 @@ class TxMenuActivity : BaseActivity() {
 
     private fun getMenuData() {
         HttpUtil.get(this, Api.TX_MENU, SingleMap.get(), object : DialogCallback<DDBean<TxMenuBean.Result>>(this) {
-            override fun onSuccess(response: Response<DDBean<TxMenuBean.Result>?>?) {
+            override fun onSuccess(response: Response<DDBean<TxMenuBean.Result>>?) {
                 if (Util.pdResponse(response)) {
                     val result = response?.body()?.result
                     // The adapter is built once and reused when the menu reloads on later resumes.
@@ -126,7 +126,7 @@ class TxMenuActivity : BaseActivity() {
         val map = SingleMap.get()
         map.put("code", code)
         HttpUtil.post(this, Api.PHONE_BIND_WX, map, object : DialogCallback<DDBean<UserDataBean.Result?>>(this) {
-            override fun onSuccess(response: Response<DDBean<UserDataBean.Result?>?>?) {
+            override fun onSuccess(response: Response<DDBean<UserDataBean.Result?>>?) {
                 if (Util.pdResponse(response)) {
                     val result = response?.body()?.result
                     result?.let {
@@ -150,7 +150,7 @@ class TxMenuActivity : BaseActivity() {
         val map = SingleMap.get()
         map.put("id", id)
         HttpUtil.post(this, Api.APPLY_TX, map, object :DialogCallback<DDBean<TxMenuBean.Result>>(this){
-            override fun onSuccess(response: Response<DDBean<TxMenuBean.Result>?>?) {
+            override fun onSuccess(response: Response<DDBean<TxMenuBean.Result>>?) {
                 if(Util.pdResponse(response)){
                     showToast("提现申请已提交!")
                 }
