@@ -131,6 +131,9 @@ class AccountMesActivity : BaseActivity() {
         // user comes back here.
         userData = SpUtil.get().user
         notifyData()
+        if(wxCode.isNotEmpty()){
+            wxBindLogin(wxCode)
+        }
     }
 
     private fun showEditNickDialog(){
