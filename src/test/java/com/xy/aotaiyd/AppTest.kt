@@ -3,11 +3,18 @@ package com.xy.aotaiyd
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import backend.User
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.xy.aotaiyd.activity.RuleActivity
 import com.xy.aotaiyd.utils.SpUtil
+import com.xy.wbbase.util.LiveDataBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -59,4 +66,29 @@ abstract class AppTest {
     fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     fun started(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    @Before
+    fun noWxCode() {
+        LiveDataBus.get().with("wxCode", String::class.java).value = ""
+    }
+
+    /** Taps each link in [view]'s text in order: the linked text and the RuleActivity "type" each opens. */
+    fun links(view: TextView, from: Activity): List<Pair<String, Int>> {
+        val t = view.text as Spanned
+        return t.getSpans(0, t.length, ClickableSpan::class.java).sortedBy { t.getSpanStart(it) }.map {
+            it.onClick(view)
+            t.substring(t.getSpanStart(it), t.getSpanEnd(it)) to opened(from, RuleActivity::class.java).getIntExtra("type", -1)
+        }
+    }
+
+    fun opened(from: Activity, type: Class<*>): Intent =
+        started(from)!!.also { assertEquals(type.name, it.component!!.className) }
+
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The SendAuth request the WeChat SDK handed to WeChat's entry screen: its scope. */
+    fun weChatAuthScope(from: Activity): String = started(from)!!.let {
+        assertEquals("com.tencent.mm", it.component!!.packageName)
+        SendAuth.Req(it.extras).scope
+    }
 }
