@@ -84,8 +84,9 @@ class MyWalletActivity : BaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun getJbDetailList(pageRow:Int=1){
         val map = SingleMap.get()
-        // Every request asks for 50 rows. Only pageSize goes into the map; pageRow only decides
-        // whether results replace or append.
+        // Every request asks for 50 rows. pageRow picks the page and decides whether results
+        // replace or append.
+        map["pageRow"]=pageRow.toString()
         map["pageSize"]=50.toString()
         HttpUtil.get<DDBean<JbDetailBean.Result>>(this,Api.JB_DETAIL_DATA,map,object :JsonCallback<DDBean<JbDetailBean.Result>>(){
             @SuppressLint("NotifyDataSetChanged")
