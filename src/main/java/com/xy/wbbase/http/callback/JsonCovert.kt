@@ -1,5 +1,7 @@
 package com.xy.wbbase.http.callback
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.google.gson.stream.JsonReader
 import com.lzy.okgo.convert.Converter
@@ -124,7 +126,8 @@ class JsonCovert<T> : Converter<T> {
                 // A failing Code shows Msg and throws a JSON-shaped message. For example, Code 107
                 // with Msg "expired" gives {"Code":107,"Msg":"expired"}.
                 if (code != HttpUtil.OK) {
-                    Toast.makeText(BaseApp.context, msg, Toast.LENGTH_SHORT).show()
+                    // Converters run on OkHttp's thread; a toast needs the main looper.
+                    Handler(Looper.getMainLooper()).post { Toast.makeText(BaseApp.context, msg, Toast.LENGTH_SHORT).show() }
                     throw MyException("{\"Code\":$code,\"Msg\":\"$msg\"}")
                 }
                 return baseResponseBean as T?
