@@ -1,7 +1,5 @@
 package com.xy.aotaiyd.activity
 
-import android.graphics.Color
-import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -69,19 +67,15 @@ class AchievementActivity : BaseActivity() {
         findViewById<TextView>(R.id.cjHzNumText).text = result.gainBadge.toString()
         val layout = findViewById<LinearLayoutCompat>(R.id.cjHzLayout)
         layout.removeAllViews()
-        val pd = QMUIDisplayHelper.dp2px(this, 15)
         for (bo in result.badgeEntityNameBo) {
             val title = TextView(this)
             title.text = "${bo.badgeTypeName}(${bo.received}/${bo.badgeRecords.size})"
-            title.setTextColor(Color.parseColor("#333333"))
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            title.setPadding(pd, pd, pd, pd / 3)
+            title.setPadding(0, QMUIDisplayHelper.dp2px(this, 16), 0, 0)
             layout.addView(title)
             val adapter = CzHzAdapter()
             adapter.setImgUrl(imageUrl)
             val list = RecyclerView(this)
             list.layoutManager = GridLayoutManager(this, 3)
-            list.isNestedScrollingEnabled = false
             list.adapter = adapter
             adapter.setList(bo.badgeRecords)
             layout.addView(list)
