@@ -81,7 +81,7 @@ public class BackendServer {
     }
 
     private final Map<String, Route> routes = new HashMap<>();
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private HttpServer server;
 
     public static BackendServer start(int port) throws IOException {

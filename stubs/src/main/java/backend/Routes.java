@@ -238,12 +238,12 @@ class Routes {
         User u = q.user;
         List<Object> offered = new ArrayList<>();
         int earned = Math.min(u.todaySteps / d.bubbleSteps, d.bubbleMax);
-        for (int i = 1; i <= earned && offered.size() < 4; i++) {
+        for (int i = 1; i <= earned; i++) {
             if (u.claimedBubbles.contains(i)) continue;
             offered.add(map("bubblesGold", d.bubbleGold, "bubblesTitle", i * d.bubbleSteps + "步", "id", "b" + i));
         }
         Map<String, Object> m = walk(u.todaySteps);
-        m.put("bubblesEntityBos", offered);
+        m.put("bubblesEntityBos", offered.isEmpty() ? null : offered);
         return m;
     }
 
