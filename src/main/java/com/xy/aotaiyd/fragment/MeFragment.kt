@@ -152,7 +152,7 @@ class MeFragment : BaseFragment() {
      */
     private fun showEditYqmDialog(isUpdateNick: Boolean = false) {
         val dialog = QMUIDialog.EditTextDialogBuilder(activity)
-        dialog.setTitle(if (isUpdateNick) "填写昵称" else "填写邀请码")
+        val yqmDialog = dialog.setTitle(if (isUpdateNick) "填写昵称" else "填写邀请码")
             .setSkinManager(QMUISkinManager.defaultInstance(context))
             .setPlaceholder(if (isUpdateNick) "输入昵称" else "输入邀请码(向邀请人索要)")
             .setInputType(InputType.TYPE_CLASS_TEXT)
@@ -178,7 +178,7 @@ class MeFragment : BaseFragment() {
                 DigitsKeyListener.getInstance(getString(R.string.xk_digits))
         }
         Log.e("edit", (dialog.editText === null).toString())
-        dialog.show()
+        yqmDialog.show()
     }
 
     /**
