@@ -7,8 +7,11 @@ import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import backend.User
+import com.lzy.okgo.OkGo
 import com.xy.aotaiyd.utils.SpUtil
+import com.xy.wbbase.util.LiveDataBus
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,4 +62,13 @@ abstract class AppTest {
     fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     fun started(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+
+    /** LiveDataBus keeps its sticky values for the life of the process; each test starts with none. */
+    @Before
+    fun freshBus() = (LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
+        .get(LiveDataBus.get()) as MutableMap<*, *>).clear()
+
+    /** Requests still running when a test ends must not answer into the next test. */
+    @After
+    fun cancelRequests() = OkGo.getInstance().okHttpClient.dispatcher().cancelAll()
 }
