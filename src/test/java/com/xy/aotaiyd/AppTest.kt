@@ -10,12 +10,14 @@ import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import backend.BackendServer
 import backend.User
+import com.lzy.okgo.OkGo
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.xy.aotaiyd.activity.RuleActivity
 import com.xy.aotaiyd.utils.SpUtil
 import com.xy.wbbase.util.LiveDataBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,11 +69,6 @@ abstract class AppTest {
 
     fun started(from: Activity): Intent? = shadowOf(from).nextStartedActivity
 
-    @Before
-    fun noWxCode() {
-        LiveDataBus.get().with("wxCode", String::class.java).value = ""
-    }
-
     /** Taps each link in [view]'s text in order: the linked text and the RuleActivity "type" each opens. */
     fun links(view: TextView, from: Activity): List<Pair<String, Int>> {
         val t = view.text as Spanned
@@ -91,4 +88,13 @@ abstract class AppTest {
         assertEquals("com.tencent.mm", it.component!!.packageName)
         SendAuth.Req(it.extras).scope
     }
+
+    /** LiveDataBus keeps its sticky values for the life of the process; each test starts with none. */
+    @Before
+    fun freshBus() = (LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
+        .get(LiveDataBus.get()) as MutableMap<*, *>).clear()
+
+    /** Requests still running when a test ends must not answer into the next test. */
+    @After
+    fun cancelRequests() = OkGo.getInstance().okHttpClient.dispatcher().cancelAll()
 }
