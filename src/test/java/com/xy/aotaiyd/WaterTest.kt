@@ -32,13 +32,16 @@ class WaterTest : AppTest() {
     }
 
     @Test
-    fun allCupsClaimedSendsNothing() {
-        val u = signIn().apply { claimedCups += (1..8).map { "w$it" } }
+    fun afterTheLastCupNothingIsSent() {
+        val u = signIn().apply { claimedCups += (1..7).map { "w$it" } }
         val a = launch(DrinkWaterActivity::class.java)
-        waitFor { cups(a).findViewHolderForAdapterPosition(7) != null }
+        waitFor { a.findViewById<TextView>(R.id.dkHsBut).text == "第八杯水" }
+        a.findViewById<View>(R.id.dkHsBut).performClick()
+        waitFor { cups(a).findViewHolderForAdapterPosition(7)?.itemView?.findViewById<TextView>(R.id.hs_tit_text)?.text == "已完成" }
         val loading = ShadowDialog.getLatestDialog()
         a.findViewById<View>(R.id.dkHsBut).performClick()
+        idle(500)
         assertSame(loading, ShadowDialog.getLatestDialog())
-        assertEquals(0, u.balance)
+        assertEquals(20, u.balance)
     }
 }

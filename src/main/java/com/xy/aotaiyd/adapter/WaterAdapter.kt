@@ -49,6 +49,7 @@ class WaterAdapter : BaseQuickAdapter<HsListBean.Result, BaseViewHolder>(R.layou
      */
     fun setMyList(d: List<HsListBean.Result>) {
         isHs = true
+        index = -1
         setList(d)
     }
 }
