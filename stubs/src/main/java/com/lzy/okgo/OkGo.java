@@ -14,7 +14,6 @@ public class OkGo {
     private static OkGo instance;
 
     private final OkHttpClient client = new OkHttpClient();
-    private Application context;
 
     private OkGo() {
     }
@@ -39,7 +38,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
