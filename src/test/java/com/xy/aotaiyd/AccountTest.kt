@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.User
 import com.xy.aotaiyd.activity.AccountMesActivity
+import com.xy.aotaiyd.activity.CheckLoginActivity
 import com.xy.aotaiyd.activity.PhoneLoginActivity
 import com.xy.aotaiyd.bean.UserDataBean
 import com.xy.aotaiyd.utils.SpUtil
@@ -84,5 +85,9 @@ class AccountTest : AppTest() {
         assertNull(started(a))
         a.findViewById<View>(R.id.userPhoneText).performClick()
         assertTrue(opened(a, PhoneLoginActivity::class.java).getBooleanExtra("bindWx", false))
+        // A login choice screen opened later is not handed the code: it sends nothing.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        launch(CheckLoginActivity::class.java)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
 }

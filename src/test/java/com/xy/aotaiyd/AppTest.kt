@@ -89,7 +89,7 @@ abstract class AppTest {
         SendAuth.Req(it.extras).scope
     }
 
-    /** LiveDataBus keeps its sticky values for the life of the process; each test starts with none. */
+    /** LiveDataBus keeps its channels and their observers for the life of the process; each test starts with none. */
     @Before
     fun freshBus() = (LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
         .get(LiveDataBus.get()) as MutableMap<*, *>).clear()
