@@ -490,7 +490,7 @@ class Routes {
 
     private Object goldDetails(Req q) {
         List<Object> list = new ArrayList<>();
-        for (User.Entry e : q.user.ledger) list.add(map("createTime", e.time, "goldContent", e.title, "golds", e.amount));
+        for (User.Entry e : q.user.ledger) if (e.amount > 0) list.add(map("createTime", e.time, "goldContent", e.title, "golds", e.amount));
         Collections.reverse(list);
         int current = q.num("pageNo", q.num("pageRow", 1));
         return page(list, current, q.num("pageSize", 50));

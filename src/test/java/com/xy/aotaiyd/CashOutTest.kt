@@ -59,7 +59,7 @@ class CashOutTest : AppTest() {
 
     @Test
     fun unboundUserGetsTheBindButtonAndBindsWithTheWeChatCode() {
-        val u = signIn()
+        val u = signIn().apply { balance = 10000 }
         val c = Robolectric.buildActivity(TxMenuActivity::class.java).setup()
         val m = c.get()
         waitForToast("请先绑定微信!")
@@ -75,6 +75,7 @@ class CashOutTest : AppTest() {
         waitFor { m.findViewById<View>(R.id.go_tx_but).visibility == View.VISIBLE }
         bus.value = ""
         assertEquals("wx-b", u.wxId)
+        assertEquals("10000", m.findViewById<TextView>(R.id.dq_jb_num_text).text)
         assertEquals("", TxMenuActivity.wxCode)
         assertEquals(View.VISIBLE, m.findViewById<View>(R.id.bind_wx_layout).visibility)
     }

@@ -103,5 +103,9 @@ class EarnTest : MainScreen() {
         assertEquals(listOf("已完成-", "签到", "已完成-", "已完成-", "已完成-", "已完成-"), tasks())
         assertEquals("+150", day(5, R.id.qdZqNum).text.toString())
         waitFor { v<View>(R.id.mt_layout).visibility == View.INVISIBLE }
+        row(R.id.zqTopGrid, 5).performClick()
+        waitFor { text(R.id.lxQdTsText) == "6天" }
+        idle(200)
+        assertEquals(View.VISIBLE, day(5, R.id.qdZqNum).visibility)
     }
 }

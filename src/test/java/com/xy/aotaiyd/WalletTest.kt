@@ -22,12 +22,12 @@ class WalletTest : AppTest() {
         assertEquals("1830", w.findViewById<TextView>(R.id.todayJbNumText).text)
         val a = list.adapter as MyWalletJbAdapter
         assertEquals(50, a.data.size)
-        assertEquals("+-100金币", list.getChildAt(0).findViewById<TextView>(R.id.jbHq_qd_text).text)
+        assertEquals("+60金币", list.getChildAt(0).findViewById<TextView>(R.id.jbHq_qd_text).text)
         list.scrollToPosition(a.itemCount - 1)
-        waitFor { a.data.size == 61 }
-        assertEquals("r0", a.data[60].goldContent)
+        waitFor { a.data.size == 60 }
+        assertEquals("r0", a.data[59].goldContent)
         list.scrollToPosition(a.itemCount - 1)
         waitFor { a.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
-        assertEquals(61, a.data.size)
+        assertEquals(60, a.data.size)
     }
 }

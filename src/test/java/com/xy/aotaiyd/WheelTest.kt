@@ -42,9 +42,13 @@ class WheelTest : AppTest() {
         tap()
         assertEquals("正在抽奖,请稍候!", ShadowToast.getTextOfLatestToast())
         waitFor { ShadowToast.getTextOfLatestToast().startsWith("抽奖成功") }
+        assertEquals("剩余次数：1", left.text)
+        tap()
         tap()
         assertEquals("抽奖次数用光了呢!", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, user.ledger.size)
+        waitFor { ShadowToast.getTextOfLatestToast().startsWith("抽奖成功") }
+        assertEquals("剩余次数：0", left.text)
+        assertEquals(2, user.ledger.size)
 
         open(1)
         user.wheelLeft = 0

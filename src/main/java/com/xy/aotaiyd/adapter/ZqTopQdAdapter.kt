@@ -38,12 +38,12 @@ class ZqTopQdAdapter : BaseQuickAdapter<QDBean.SigninRule, BaseViewHolder>(R.lay
     }
 
     /**
-     * When isYqd is false, day 6 gives 1 and day 5 gives 6. When it is true, day 6 gives 0. Rows
+     * When isYqd is false, day 6 gives 1 and day 5 gives 6. When it is true, day 6 gives 6. Rows
      * are not redrawn here.
      */
     fun setQdDay(day:Int,isYqd:Boolean=false) {
         if(isYqd){
-            this.qdDay = (day)%6
+            this.qdDay = (day-1)%6+1
         }else{
             this.qdDay =(day%6)+1
         }

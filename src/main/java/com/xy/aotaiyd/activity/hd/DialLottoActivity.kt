@@ -61,16 +61,15 @@ class DialLottoActivity : BaseActivity() {
     override fun initData() {
         findViewById<MyScrollView>(R.id.xy_zp_scroll).setOnScrollListener(scrollL)
         findViewById<View>(R.id.cj_zp_zz_view).setOnClickListener {
-            // The count is lowered before any check, so a value below zero means no draws are
-            // left.
-            syInt--
-            if (syInt <0){
+            // Only a tap that starts a spin uses a draw; none are left at zero.
+            if (syInt <=0){
                 showToast("抽奖次数用光了呢!")
             }else{
                 // A tap during a spin is refused, so only one draw runs at a time.
                 if (animator != null && animator?.isRunning==true){
                     showToast("正在抽奖,请稍候!")
                 }else{
+                    syInt--
                     setAnimator()
                 }
             }

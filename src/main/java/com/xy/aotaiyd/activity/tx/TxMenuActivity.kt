@@ -60,7 +60,7 @@ class TxMenuActivity : BaseActivity() {
             }
         }
         this.data = SpUtil.get().user
-        findViewById<TextView>(R.id.dq_jb_num_text).text = data?.userGold.toString()
+        findViewById<TextView>(R.id.dq_jb_num_text).text = data?.userBalance.toString()
     }
 
     override fun onResume() {
@@ -132,7 +132,7 @@ class TxMenuActivity : BaseActivity() {
                     result?.let {
                         SpUtil.get().user = it
                         data = it
-                        findViewById<TextView>(R.id.dq_jb_num_text).text = data?.userGold.toString()
+                        findViewById<TextView>(R.id.dq_jb_num_text).text = data?.userBalance.toString()
                         // Cleared before the menu reload so the next onResume loads the menu
                         // instead of binding again.
                         wxCode = ""
