@@ -9,8 +9,10 @@ import android.widget.TextView
 import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.xy.aotaiyd.activity.AccountMesActivity
 import com.xy.aotaiyd.activity.CheckLoginActivity
 import com.xy.aotaiyd.activity.PhoneLoginActivity
+import com.xy.aotaiyd.bean.UserDataBean
 import com.xy.aotaiyd.utils.SpUtil
 import com.xy.aotaiyd.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
@@ -134,14 +136,20 @@ class LoginTest : AppTest() {
     @Test
     fun bindModeBindsThePhoneToTheSignedInUser() {
         val user = signIn()
+        SpUtil.get().user = UserDataBean.Result(userCode = user.userCode)
         val a = phoneScreen("13900040004", Intent(app, PhoneLoginActivity::class.java).putExtra("bindWx", true))
         assertEquals("绑定手机号", a.findViewById<TextView>(R.id.phoneTopTit).text)
         assertEquals("立即绑定", a.findViewById<TextView>(R.id.goBDBut).text)
         a.sendCode()
+        a.submit("000000")
+        waitForToast("验证码错误!")
+        assertFalse(a.isFinishing)
         a.submit(server.smsCodes["13900040004"])
-        waitFor { user.phone.isNotEmpty() }
+        waitForToast("手机号绑定成功!")
+        assertTrue(a.isFinishing)
         assertEquals("13900040004", user.phone)
         assertEquals("", SpUtil.get().releaseToken)
         assertNull(started(a))
+        assertEquals("13900040004", launch(AccountMesActivity::class.java).findViewById<TextView>(R.id.userPhoneText).text)
     }
 }

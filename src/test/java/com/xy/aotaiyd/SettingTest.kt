@@ -5,11 +5,13 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
+import com.xy.aotaiyd.activity.CheckLoginActivity
 import com.xy.aotaiyd.activity.RuleActivity
 import com.xy.aotaiyd.activity.SettingActivity
 import com.xy.aotaiyd.activity.ZqGlActivity
 import com.xy.aotaiyd.utils.SpUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
@@ -45,8 +47,14 @@ class SettingTest : AppTest() {
     }
 
     @Test
-    fun logoutRowShowsWithAReleaseToken() {
+    fun logoutRowSignsOutToTheLoginChoice() {
         SpUtil.get().releaseToken = "t"
-        assertEquals(View.VISIBLE, launch(SettingActivity::class.java).findViewById<View>(R.id.logoutText).visibility)
+        val s = launch(SettingActivity::class.java)
+        val logout = s.findViewById<View>(R.id.logoutText)
+        assertEquals(View.VISIBLE, logout.visibility)
+        logout.performClick()
+        assertEquals("", SpUtil.get().releaseToken)
+        assertTrue(s.isFinishing)
+        opened(s, CheckLoginActivity::class.java)
     }
 }

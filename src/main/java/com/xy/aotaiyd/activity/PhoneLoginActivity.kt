@@ -17,6 +17,7 @@ import com.xy.aotaiyd.R
 import com.xy.aotaiyd.bean.DDBean
 import com.xy.aotaiyd.http.Api
 import com.xy.aotaiyd.utils.SpUtil
+import com.xy.aotaiyd.utils.Util
 import com.xy.wbbase.base.BaseActivity
 import com.xy.wbbase.http.HttpUtil
 import com.xy.wbbase.http.SingleMap
@@ -214,6 +215,15 @@ class PhoneLoginActivity : BaseActivity() {
             DialogCallback<DDBean<Any>>(this) {
             override fun onSuccess(response: Response<DDBean<Any>>?) {
                 Log.e("code", response?.body()?.code.toString())
+                // The stored user learns the bound number, so the account screen shows it.
+                if (Util.pdResponse(response)) {
+                    SpUtil.get().user?.let {
+                        it.userPhone = phoneNumber
+                        SpUtil.get().user = it
+                    }
+                    showToast("手机号绑定成功!")
+                    finish()
+                }
             }
         }, SpUtil.get().token)
 

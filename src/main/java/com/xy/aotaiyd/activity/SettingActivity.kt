@@ -62,6 +62,12 @@ class SettingActivity : BaseActivity() {
         findViewById<TextView>(R.id.zqGlText).setOnClickListener {
             every(this, ZqGlActivity::class.java)
         }
+        // Signing out drops the release token; the login choice opens over the main screen.
+        findViewById<TextView>(R.id.logoutText).setOnClickListener {
+            SpUtil.get().releaseToken = ""
+            every(this, CheckLoginActivity::class.java)
+            finish()
+        }
         cm = DdZqApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     }
 
