@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
  */
 class LiveDataBus private constructor() {
 
-    private val bus = HashMap<String, BusData<Any>>()
+    private val bus = HashMap<String, MutableLiveData<Any>>()
 
     companion object {
         private val instance = LiveDataBus()
