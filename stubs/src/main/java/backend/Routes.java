@@ -243,7 +243,7 @@ class Routes {
             offered.add(map("bubblesGold", d.bubbleGold, "bubblesTitle", i * d.bubbleSteps + "步", "id", "b" + i));
         }
         Map<String, Object> m = walk(u.todaySteps);
-        m.put("bubblesEntityBos", offered.isEmpty() ? null : offered);
+        m.put("bubblesEntityBos", offered);
         return m;
     }
 

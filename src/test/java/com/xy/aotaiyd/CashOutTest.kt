@@ -18,6 +18,7 @@ import com.xy.wbbase.util.LiveDataBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 
 class CashOutTest : AppTest() {
 
@@ -55,6 +56,17 @@ class CashOutTest : AppTest() {
         assertEquals(1, u.cashOrders.size)
         m.findViewById<View>(R.id.tx_jl_but).performClick()
         assertEquals(TxJlActivity::class.java.name, started(m)!!.component!!.className)
+
+        val menu = server.data.cashMenu
+        server.data.cashMenu = listOf()
+        try {
+            val empty = launch(TxMenuActivity::class.java)
+            waitFor { empty.findViewById<RecyclerView>(R.id.tx_check_grid).adapter != null }
+            empty.findViewById<View>(R.id.go_tx_but).performClick()
+            assertEquals("请退出重试!", ShadowToast.getTextOfLatestToast())
+        } finally {
+            server.data.cashMenu = menu
+        }
     }
 
     @Test
@@ -70,7 +82,9 @@ class CashOutTest : AppTest() {
         server.newUser().wxId = "wx-x"
         code("wx-x")
         waitForToast("该微信已绑定其他账号!")
-        assertEquals("wx-x", TxMenuActivity.wxCode)
+        assertEquals("", TxMenuActivity.wxCode)
+        c.pause().resume()
+        waitForToast("请先绑定微信!")
         code("wx-b")
         waitFor { m.findViewById<View>(R.id.go_tx_but).visibility == View.VISIBLE }
         bus.value = ""
@@ -90,7 +104,11 @@ class CashOutTest : AppTest() {
         val list = jl.findViewById<RecyclerView>(R.id.tx_jl_list)
         waitFor { list.adapter != null }
         val a = list.adapter as TxJlAdapter
+        server.users.remove(u.token)
         list.scrollToPosition(a.itemCount - 1)
+        waitFor { a.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        server.users[u.token] = u
+        list.row(a.itemCount - 1).performClick()
         waitFor { a.data.size == 25 }
         list.scrollToPosition(a.itemCount - 1)
         waitFor { a.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }

@@ -48,6 +48,13 @@ class ChallengeTest : AppTest() {
         assertEquals("5000步达标赛 参赛纪录", text(R.id.tit_text, d))
         assertEquals(listOf("100", "1", "100", "6000"),
             listOf(R.id.all_jj_num_text, R.id.cs_num_text, R.id.zg_jl_price_text, R.id.zg_step_num_text).map { text(it, d) })
+
+        a.findViewById<RadioButton>(R.id.three_k).isChecked = true
+        idle(3600)
+        assertEquals("100金币 立即报名", text(R.id.tz_bm_but))
+        click(R.id.tz_bm_but)
+        waitFor { user.matchEntries.size == 2 }
+        assertEquals(50, user.balance)
     }
 
     @Test

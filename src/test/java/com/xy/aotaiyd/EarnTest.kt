@@ -63,7 +63,7 @@ class EarnTest : MainScreen() {
         assertEquals("12345", text(R.id.jbAllNumText))
         assertEquals("≈1.23 元", text(R.id.jbPriceNumText))
         assertEquals(listOf("去看看", "签到", "去看看", "去完成", "去看看", "去完成"), tasks())
-        assertEquals("0/5)", row(R.id.userZqRwList, 0).run {
+        assertEquals("0/5", row(R.id.userZqRwList, 0).run {
             findViewById<TextView>(R.id.ywc_num).text.toString() + findViewById<TextView>(R.id.task_all_num).text })
 
         task(0).performClick()

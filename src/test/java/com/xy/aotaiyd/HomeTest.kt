@@ -52,6 +52,12 @@ class HomeTest : MainScreen() {
         tap(R.id.lxjBut)
         assertEquals("点太快了,一会儿再来看看吧!", ShadowToast.getTextOfLatestToast())
         assertEquals(80, user.balance)
+        tap(R.id.main3)
+        tap(R.id.home)
+        waitFor { text(R.id.userGlNumText) == "5004" }
+        tap(R.id.lxjBut)
+        waitForToast("领取成功!")
+        assertEquals(100, user.balance)
     }
 
     @Test

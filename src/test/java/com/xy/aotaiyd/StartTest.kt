@@ -9,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
@@ -50,9 +51,12 @@ class StartTest : AppTest() {
         signIn()
         SpUtil.get().deviceCode = "android1 _1"
         val users = server.users.size
-        val debug = launch(StartActivity::class.java)
+        val debug = Robolectric.buildActivity(StartActivity::class.java).setup().pause()
         idle(1550)
-        assertMain(debug)
+        assertNull(started(debug.get()))
+        debug.resume()
+        idle(1550)
+        assertMain(debug.get())
         SpUtil.get().debugToken = ""
         SpUtil.get().setBoolean("isFirst", true)
         SpUtil.get().releaseToken = "release"

@@ -78,5 +78,6 @@ class StepTest : MainScreen() {
         assertEquals("非法修改参数,已上报!", ShadowToast.getTextOfLatestToast())
         assertEquals(2000L, sp.hisStep)
         assertEquals(99999, Util.getTodayStep(now, 200_000))
+        assertEquals(0, Util.getTodayStep(now - day, 200_000))
     }
 }

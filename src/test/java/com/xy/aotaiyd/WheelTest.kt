@@ -62,5 +62,15 @@ class WheelTest : AppTest() {
         assertEquals(View.INVISIBLE, left.visibility)
         scroll.scrollTo(0, 0)
         assertEquals(View.VISIBLE, left.visibility)
+
+        val prizes = server.data.wheel
+        server.data.wheel = listOf()
+        try {
+            open(1)
+            tap()
+            assertTrue(ShadowToast.showedToast("暂无抽奖信息!"))
+        } finally {
+            server.data.wheel = prizes
+        }
     }
 }

@@ -26,7 +26,6 @@ import com.xy.wbbase.http.HttpUtil
 import com.xy.wbbase.http.SingleMap
 import com.xy.wbbase.http.callback.DialogCallback
 import com.xy.wbbase.util.LiveDataBus
-import kotlin.concurrent.thread
 
 /**
  * Shows the cached user's avatar, nickname, phone and WeChat binding state, and lets the user edit
@@ -37,8 +36,7 @@ class AccountMesActivity : BaseActivity() {
     var userData: UserDataBean.Result? = null
 
     /**
-     * Holds the latest non-empty code posted on the "wxCode" bus; wxBindLogin clears it after a
-     * successful bind.
+     * Holds the latest non-empty code posted on the "wxCode" bus; onResume sends it and clears it.
      */
     private var wxCode = ""
 
@@ -133,6 +131,8 @@ class AccountMesActivity : BaseActivity() {
         notifyData()
         if(wxCode.isNotEmpty()){
             wxBindLogin(wxCode)
+            // A WeChat code works once, so it is dropped as it is sent.
+            wxCode = ""
         }
     }
 
@@ -218,15 +218,10 @@ class AccountMesActivity : BaseActivity() {
                     if (Util.pdResponse(response)) {
 
                         response.body()?.result?.let {
-                            // The cache write runs off the main thread. The screen uses the
-                            // returned user at once, without waiting for that write.
-                            thread {
-                                SpUtil.get().user = it
-                            }
+                            // Written before anything else, so a later onResume reads this user.
+                            SpUtil.get().user = it
                             userData = it
                             notifyData()
-                            // Clearing the code means a later bind attempt needs a fresh code.
-                            wxCode = ""
                             showToast("微信绑定成功!")
                         }
 

@@ -25,7 +25,6 @@ import com.xy.wbbase.http.HttpUtil
 import com.xy.wbbase.http.SingleMap
 import com.xy.wbbase.http.callback.DialogCallback
 import com.xy.wbbase.util.LiveDataBus
-import kotlin.concurrent.thread
 
 /**
  * Login choice screen. Both WeChat and phone login are allowed only after the agreement checkbox
@@ -85,10 +84,11 @@ class CheckLoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume with a stored code sends the request. The code is cleared only on success,
-        // so after a failed attempt the next resume sends the same code again.
+        // Each resume with a stored code sends the request. A WeChat code works once, so it is
+        // dropped as it is sent.
         if(wxCode.isNotEmpty()){
             wxBindLogin(wxCode)
+            wxCode = ""
         }
     }
 
@@ -173,14 +173,8 @@ class CheckLoginActivity : BaseActivity() {
 
                         response.body()?.result?.let {
 
-                            // The user is saved in the background while the screen finishes at
-                            // once.
-                            thread {
-
-                                SpUtil.get().user = it
-
-                            }
-                            wxCode = ""
+                            // Saved before the screen finishes, so the next screen reads this user.
+                            SpUtil.get().user = it
                             showToast("微信登录成功!")
                             finish()
                         }

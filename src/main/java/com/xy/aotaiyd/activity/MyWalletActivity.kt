@@ -116,9 +116,21 @@ class MyWalletActivity : BaseActivity() {
 
 
                     }
-                }
+                } else loadMoreFailed(pageRow)
+            }
+
+            override fun onError(response: Response<DDBean<JbDetailBean.Result>>?) {
+                super.onError(response)
+                loadMoreFailed(pageRow)
             }
         },SpUtil.get().token)
+    }
+
+    /** A failed load-more gives its page number back and shows the footer's retry. */
+    private fun loadMoreFailed(pageRow: Int) {
+        if (pageRow == 1) return
+        page--
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
 }

@@ -64,7 +64,7 @@ class PhoneLoginActivity : BaseActivity() {
                 showToast("您还没有获取验证码!")
                 return@setOnClickListener
             }
-            if (yzm.isEmpty() || phone.length < 6) {
+            if (yzm.isEmpty() || yzm.length < 6) {
                 showToast("请输入正确的验证码!")
                 return@setOnClickListener
             }

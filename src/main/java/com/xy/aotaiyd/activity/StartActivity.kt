@@ -92,11 +92,13 @@ class StartActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // A hand-over dropped in onPause is posted again once the token is settled.
+        if (isCzToken && handler?.hasMessages(0) == false) handler?.sendEmptyMessageDelayed(0, 1500)
     }
 
     override fun onPause() {
         super.onPause()
-        // Leaving the screen drops a pending hand-over, and onResume does not post it again.
+        // Leaving the screen drops a pending hand-over; onResume posts it again.
         handler?.removeMessages(0)
     }
 

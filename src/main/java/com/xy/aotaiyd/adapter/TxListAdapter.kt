@@ -44,9 +44,9 @@ class TxListAdapter : BaseQuickAdapter<TxMenuBean.CashMuneEntityBo,BaseViewHolde
     }
 
     /**
-     * Needs at least txIndex + 1 items, otherwise the list lookup throws.
+     * Null when the list has no row at txIndex, e.g. an empty or shorter menu after a reload.
      */
-    fun getCheckId():String{
-        return data[txIndex].id
+    fun getCheckId():String?{
+        return data.getOrNull(txIndex)?.id
     }
 }

@@ -66,7 +66,7 @@ class ZqBotHotRwAdapter : BaseQuickAdapter<RcTasksBean.ResultBean,BaseViewHolder
             }
             0 ->{
                 holder.setText(R.id.ywc_num,item.isTaskFrequency.toString())
-                    .setText(R.id.task_all_num,"/${item.taskFrequency})")
+                    .setText(R.id.task_all_num,"/${item.taskFrequency}")
                 // Done only when status is 1 and the count matches the total. For example, 3 of 3
                 // with status 1 disables the button, while 2 of 3 keeps it enabled.
                 if(item.taskStatus == 1&&item.isTaskFrequency==item.taskFrequency){

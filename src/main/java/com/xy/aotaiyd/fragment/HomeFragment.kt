@@ -88,11 +88,11 @@ class HomeFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.lxjBut)?.setOnClickListener {
             run {
-                if (topPP == null) {
+                if (topPP.isNullOrEmpty()) {
                     showToast("暂无可领取项目!"); return@run
                 }
-                // Counts taps for the life of this fragment. From the fifth tap onward, every tap
-                // only shows this toast and claims nothing.
+                // Counts taps since the fragment last resumed. From the fifth tap onward, every tap
+                // only shows this toast and claims nothing until the user comes back.
                 lsJs++
                 if (lsJs > 4) {
                     showToast("点太快了,一会儿再来看看吧!")
@@ -155,6 +155,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume();
+        lsJs = 0
     }
 
 

@@ -249,7 +249,8 @@ class ZqFragment:BaseFragment() {
                         // fragment.
                         SpUtil.get().user = it
                     }
-
+                    tasks()
+                    showDialog(jbNum, false)
                 }
             }
         }, SpUtil.get().token)

@@ -80,7 +80,8 @@ class Util {
             } else if (dateDistance > 0) {
                 //今日未更新历史步数
                 Log.e("pd", "今日未更新 开始更新...")
-                if (hisStep < allStep)
+                // An unchanged counter gives 0, so yesterday's total is not kept as today's.
+                if (hisStep <= allStep)
                 {
                     SpUtil.get().hisStep = allStep
                     SpUtil.get().todayStep = (allStep - hisStep)

@@ -319,8 +319,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 在媒体库中创建拍照图片的Uri
      */
-    internal fun createImageUri(context: Context): Uri {
-        // insert() may return null, in which case the !! throws.
+    internal fun createImageUri(context: Context): Uri? {
+        // insert() may return null, and so may this.
         return context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             // The title is "takePhoto_r" plus the current milliseconds, so each call gets a
@@ -330,7 +330,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "${title}.jpeg")
             put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
         }
-        )!!
+        )
     }
 
     /**

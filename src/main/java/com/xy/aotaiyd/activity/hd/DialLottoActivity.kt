@@ -193,8 +193,8 @@ class DialLottoActivity : BaseActivity() {
        },SpUtil.get().token)
     }
     fun randomCj():Int{
-       // Returns a random index into zpList, or -1 when no list has been loaded.
-       return if (zpList!=null)
+       // Returns a random index into zpList, or -1 when no list has been loaded or it is empty.
+       return if (!zpList.isNullOrEmpty())
         (zpList!!.indices).random()
         else -1
     }

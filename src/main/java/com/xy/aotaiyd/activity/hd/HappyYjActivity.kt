@@ -133,6 +133,12 @@ class HappyYjActivity : BaseActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A roll left running would submit the draw after the screen closed.
+        handler?.removeCallbacksAndMessages(null)
+    }
+
     //获取随机数
     private fun getRInt(): Int {
         // The range is inclusive, so each number is one of 31 values from 0 to 30.

@@ -81,20 +81,32 @@ class HappyYjJlActivity : BaseActivity() {
                             val mutableList: List<HappyYjJlBean.Record?> =
                                 adapter?.data as List<HappyYjJlBean.Record?>
                             // Loading more ends on an empty page or on one whose records all
-                            // already exist in the adapter (compared by equals). The records are
-                            // still appended even then, so a repeated page shows up twice.
+                            // already exist in the adapter (compared by equals); only a new page
+                            // is appended.
                             if (records.isEmpty() || mutableList.containsAll(records)) {
                                 adapter?.loadMoreModule?.loadMoreEnd(true)
                             } else {
+                                adapter?.addData(records)
                                 adapter?.loadMoreModule?.loadMoreComplete()
                             }
-                            adapter?.addData(records)
                         }
-                    }
+                    } else loadMoreFailed(pageRow)
+                }
+
+                override fun onError(response: Response<DDBean<HappyYjJlBean.Result>>?) {
+                    super.onError(response)
+                    loadMoreFailed(pageRow)
                 }
             },
             SpUtil.get().token
         )
+    }
+
+    /** A failed load-more gives its page number back and shows the footer's retry. */
+    private fun loadMoreFailed(pageRow: Int) {
+        if (pageRow == 0) return
+        page--
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     //自动加载更多

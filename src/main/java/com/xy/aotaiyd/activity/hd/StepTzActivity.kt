@@ -222,13 +222,14 @@ class StepTzActivity:BaseActivity() {
 
 
             // The check uses the isSignUp value of the entry captured when this listener was set.
-            // Any other value signs up with videoStatus 1.
+            // Any other value signs up the way the label offers: by video (videoStatus 1) or
+            // with gold (0).
             findViewById<TextView>(R.id.tz_bm_but)?.setOnClickListener {
                 if(d.isSignUp==1){
                     showToast("重复报名!")
                 }else{
-                    // 看视频报名
-                    bm(d.id,1)
+                    // 看视频或金币报名
+                    bm(d.id,if ((it as TextView).text.startsWith("看视频")) 1 else 0)
                 }
             }
 

@@ -97,9 +97,21 @@ class TxJlActivity : BaseActivity() {
                             }
                         }
                     }
-                }
+                } else loadMoreFailed(pageRow)
+            }
+
+            override fun onError(response: Response<DDBean<TxJlBean.Result>>?) {
+                super.onError(response)
+                loadMoreFailed(pageRow)
             }
         }, SpUtil.get().token)
+    }
+
+    /** A failed load-more gives its page number back and shows the footer's retry. */
+    private fun loadMoreFailed(pageRow: Int) {
+        if (pageRow == 1) return
+        page--
+        mAdapter?.loadMoreModule?.loadMoreFail()
     }
 
     override fun onClick(v: View) {

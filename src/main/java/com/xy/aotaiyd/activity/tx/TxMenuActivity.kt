@@ -46,8 +46,8 @@ class TxMenuActivity : BaseActivity() {
         //申请提现
         findViewById<View>(R.id.go_tx_but)?.setOnClickListener {
             val checkId = mAdapter?.getCheckId()
-            // Null covers both no adapter yet (menu not loaded) and no item chosen; no request is
-            // sent in either case.
+            // Null covers both no adapter yet (menu not loaded) and no row at the chosen index; no
+            // request is sent in either case.
             if (checkId.isNullOrEmpty()) {
                 showToast("请退出重试!")
             } else applyTx(checkId)
@@ -69,6 +69,9 @@ class TxMenuActivity : BaseActivity() {
         // itself.
         if (wxCode.isNotEmpty()) {
             wxBindLogin(wxCode)
+            // A WeChat code works once, so it is dropped as it is sent; whatever the answer, the
+            // next onResume loads the menu.
+            wxCode = ""
         } else {
             getMenuData()
         }
@@ -133,9 +136,6 @@ class TxMenuActivity : BaseActivity() {
                         SpUtil.get().user = it
                         data = it
                         findViewById<TextView>(R.id.dq_jb_num_text).text = data?.userBalance.toString()
-                        // Cleared before the menu reload so the next onResume loads the menu
-                        // instead of binding again.
-                        wxCode = ""
                         getMenuData()
                     }
 
@@ -164,8 +164,8 @@ class TxMenuActivity : BaseActivity() {
      */
     companion object {
         /**
-         * Non-empty means a bind is pending. It is cleared only after a successful bind, so a
-         * failed bind is tried again on the next resume.
+         * Non-empty means a bind is pending. It is cleared when the bind is sent, so a refused
+         * code is not sent again.
          */
         var wxCode: String = ""
     }

@@ -76,9 +76,8 @@ class JsonCovert<T> : Converter<T> {
         } else if (rawType == JSONArray::class.java) {
             return JSONArray(body.string()) as T?
         } else {
-            val data = Convert.fromJson<T>(jsonReader, rawType)
-            response.close()
-            return data
+            // use closes the response even when parsing throws.
+            return response.use { Convert.fromJson<T>(jsonReader, rawType) }
         }
     }
 
@@ -86,9 +85,7 @@ class JsonCovert<T> : Converter<T> {
         if (type == null) return null
         val body = response.body() ?: return null
         val jsonReader = JsonReader(body.charStream())
-        val data = Convert.fromJson<T>(jsonReader, type)
-        response.close()
-        return data
+        return response.use { Convert.fromJson<T>(jsonReader, type) }
     }
 
     private fun parseParameterizedType(
@@ -103,24 +100,22 @@ class JsonCovert<T> : Converter<T> {
         // Only ResponseBean gets envelope handling. Every other parameterized type is decoded
         // directly.
         if (rawType != ResponseBean::class.java) {
-            val data = Convert.fromJson<T>(jsonReader, type)
-            response.close()
-            return data
+            return response.use { Convert.fromJson<T>(jsonReader, type) }
         } else {
             // ResponseBean<Void> is read as BaseResponseBean and converted. This path never checks
             // Code.
             if (typeArgument == Void::class.java) {
-                val baseResponseBean = Convert.fromJson<BaseResponseBean<*>>(
-                    jsonReader,
-                    BaseResponseBean::class.java
-                )
-                response.close()
+                val baseResponseBean = response.use {
+                    Convert.fromJson<BaseResponseBean<*>>(
+                        jsonReader,
+                        BaseResponseBean::class.java
+                    )
+                }
                 return baseResponseBean.toResponseBean() as T
             } else {
-                val baseResponseBean = Convert.fromJson<ResponseBean<*>>(jsonReader, type)
                 // The response is closed before the Code check, so the throw below leaves nothing
                 // open.
-                response.close()
+                val baseResponseBean = response.use { Convert.fromJson<ResponseBean<*>>(jsonReader, type) }
                 val code = baseResponseBean.Code
                 val msg: String = baseResponseBean.Msg
                 // A failing Code shows Msg and throws a JSON-shaped message. For example, Code 107
