@@ -38,11 +38,10 @@ open class BaseApp : Application() {
 
     fun initTencentBugly(appId: String) {
         val strategy = CrashReport.UserStrategy(applicationContext)
-        val packageName: String
         // 设置上报延迟
         strategy.appReportDelay = 1500
         // 检查是否是本包名内的进程
-        packageName = applicationContext.packageName
+        val packageName = applicationContext.packageName
         val processName =
             getProcessName(android.os.Process.myPid())
         // Only the main process uploads reports. An unreadable process name is treated as the main

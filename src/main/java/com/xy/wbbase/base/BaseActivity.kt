@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * 显示默认加载框 不可手动关闭
      */
     fun showLoading() {
-        showMyLoadD(1, "请稍后...", false)
+        showMyLoadD(QMUITipDialog.Builder.ICON_TYPE_LOADING, "请稍后...", false)
     }
 
     /**
@@ -355,7 +355,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
                     // From API 24 imgUri is a content URI whose path is not a file path, so the
                     // file itself is used; below that, imgUri is a file URI whose encodedPath is
                     // the file path.
-                    val path = if (Build.VERSION.SDK_INT >= 24) {
+                    val path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cameraSavePath.toString()
                     } else {
                         // Throws if imgUri is null, for example when no camera capture was started

@@ -72,7 +72,7 @@ class HttpUtil {
             }
             if (token.isNotEmpty()) {
                 OkGo.post<T>(url)
-                    .headers("X-Access-Token", token.toString())
+                    .headers("X-Access-Token", token)
                     .tag(tag)
                     .upJson(gsonX?.toJson(map))
                     .execute(jc)
@@ -93,7 +93,7 @@ class HttpUtil {
             // An empty token falls back to the form post without a header.
             if (token.isNotEmpty()) {
                 OkGo.post<T>(url)
-                    .headers("X-Access-Token", token.toString())
+                    .headers("X-Access-Token", token)
                     .tag(tag)
                     .params(map)
                     .execute(jc)

@@ -67,7 +67,7 @@ class XYUtil {
             var versionCode = 0
             try {
                 // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
-                versionCode = if (Build.VERSION.SDK_INT >= 28) {
+                versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mContext.packageManager.getPackageInfo(mContext.packageName, 0).longVersionCode.toInt()
                 } else {
                     mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionCode
