@@ -147,13 +147,12 @@ class AccountMesActivity : BaseActivity() {
             .addAction("取消") { dialog, index -> dialog.dismiss() }
             .addAction("确定"
             ) { dialog, index ->
-                val text: CharSequence = builder.editText?.text.toString()
                 // The input is trimmed, so a name made only of spaces counts as empty. The dialog
                 // then stays open with a hint.
-                val textS = text.trim().toString()
-                if (textS.isNotEmpty()) {
+                val nickName = builder.editText?.text.toString().trim()
+                if (nickName.isNotEmpty()) {
 
-                    updateNickName(textS)
+                    updateNickName(nickName)
                     dialog.dismiss()
                 } else {
                     showToast("请输入昵称!")
@@ -171,10 +170,10 @@ class AccountMesActivity : BaseActivity() {
         map["userName"] = newNickName
 
         HttpUtil.post<DDBean<Any>>(
-            this@AccountMesActivity!!,
+            this@AccountMesActivity,
             Api.UPDATE_NICK_NAME,
             map,
-            object : DialogCallback<DDBean<Any>>(this@AccountMesActivity!!) {
+            object : DialogCallback<DDBean<Any>>(this@AccountMesActivity) {
 
                 override fun onSuccess(response: Response<DDBean<Any>>) {
 
@@ -208,10 +207,10 @@ class AccountMesActivity : BaseActivity() {
         map["code"] = code
 
         HttpUtil.post<DDBean<UserDataBean.Result>>(
-            this@AccountMesActivity!!,
+            this@AccountMesActivity,
             Api.PHONE_BIND_WX,
             map,
-            object : DialogCallback<DDBean<UserDataBean.Result>>(this@AccountMesActivity!!) {
+            object : DialogCallback<DDBean<UserDataBean.Result>>(this@AccountMesActivity) {
 
                 override fun onSuccess(response: Response<DDBean<UserDataBean.Result>>) {
 

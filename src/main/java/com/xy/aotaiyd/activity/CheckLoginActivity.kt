@@ -162,10 +162,10 @@ class CheckLoginActivity : BaseActivity() {
         map["code"] = code
 
         HttpUtil.post<DDBean<UserDataBean.Result>>(
-            this@CheckLoginActivity!!,
+            this@CheckLoginActivity,
             Api.PHONE_BIND_WX,
             map,
-            object : DialogCallback<DDBean<UserDataBean.Result>>(this@CheckLoginActivity!!) {
+            object : DialogCallback<DDBean<UserDataBean.Result>>(this@CheckLoginActivity) {
 
                 override fun onSuccess(response: Response<DDBean<UserDataBean.Result>>) {
 

@@ -48,8 +48,7 @@ class StepListActivity: BaseActivity() {
         HttpUtil.get(this, Api.STEP_LIST, map , object: DialogCallback<DDBean<List<StepJlBean.Result>>>(this) {
             override fun onSuccess(response: Response<DDBean<List<StepJlBean.Result>>>) {
                 if(Util.pdResponse(response)) {
-                    val bean = response.body() as DDBean<*>?
-                    val list = bean?.result as List<StepJlBean.Result>?
+                    val list = response.body()?.result
                     Log.e("tag",list?.size.toString())
                     if(list != null) {
                         val size = list.size

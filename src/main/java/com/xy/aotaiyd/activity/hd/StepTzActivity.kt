@@ -129,10 +129,7 @@ class StepTzActivity:BaseActivity() {
 
                 if (Util.pdResponse(response)){
 
-                    // The body is cast unchecked to a list of StepTzBean.Result, so a differently
-                    // shaped body surfaces only when an element is read.
-                    val dd = if (response != null) response.body() as DDBean<ArrayList<StepTzBean.Result>>? else null
-                    val d = if (response != null && dd != null) dd.result else null
+                    val d = response?.body()?.result
 
 
                     if (d != null && d.isNotEmpty()){
@@ -179,8 +176,7 @@ class StepTzActivity:BaseActivity() {
         HttpUtil.get(this,Api.CS_STEP_TZ_JL+"/"+s,map, object : DialogCallback<DDBean<StepTzJlBean.Result>>(this@StepTzActivity){
             override fun onSuccess(response: Response<DDBean<StepTzJlBean.Result>>?) {
                 if (Util.pdResponse(response)){
-                    val dd = if (response != null)response.body() else null
-                    val data = if (response!=null && dd!=null)dd.result else null
+                    val data = response?.body()?.result
 
                     // The dialog opens only when the response carries a result.
                     data?.run {

@@ -86,7 +86,7 @@ class TxJlActivity : BaseActivity() {
                             }
                             mAdapter?.setList(records)
                         } else {
-                            val data = mAdapter?.data ?: throw NullPointerException("null cannot be cast to non-null type kotlin.collections.List<com.xy.aotaiyd.bean.TxJlBean.Record>")
+                            val data = mAdapter?.data as List<TxJlBean.Record>
                             // An empty page, or one whose records are all already in the list,
                             // ends paging instead of adding duplicates.
                             if (records.isEmpty() || data.containsAll(records)) {
