@@ -76,8 +76,7 @@ class MainActivity : BaseActivity() {
      */
     private val navigationItemSelectedListener = object : BottomNavigationView.OnNavigationItemSelectedListener {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
-            val id = item.itemId
-            when (id) {
+            when (item.itemId) {
                 navItemList[0] -> {
                     checkFrg(0)
                 }
@@ -185,7 +184,7 @@ class MainActivity : BaseActivity() {
 
     // 屏蔽底部导航项长按时的提示
     private fun clearToast() {
-        val mBottomNavigationView = findViewById<View>(R.id.mBottomNav) as BottomNavigationView
+        val mBottomNavigationView = findViewById<BottomNavigationView>(R.id.mBottomNav)
         val bottomNavigationMenuView = mBottomNavigationView.getChildAt(0) as ViewGroup
         val size = navItemList.size
         for (i in 0 until size) {
@@ -350,9 +349,7 @@ class MainActivity : BaseActivity() {
             }else{
                 Log.e("tagMain","${event?.sensor?.type}   ---- ${event?.values?.get(0)?.toInt()}")
             }
-            val sb = StringBuilder()
-            sb.append(String.format("设备检测到您当前走了%d步，自开机以来总数为%d步", mStepDetector, mStepCounter))
-            Log.e("mainActivity",sb.toString())
+            Log.e("mainActivity",String.format("设备检测到您当前走了%d步，自开机以来总数为%d步", mStepDetector, mStepCounter))
         }
 
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

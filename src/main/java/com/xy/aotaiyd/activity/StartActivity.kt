@@ -180,10 +180,8 @@ class StartActivity : BaseActivity() {
         HttpUtil.get(this, Api.YK_LOGIN + "/$phoneCode", map, object : JsonCallback<DDBean<Any>>() {
             override fun onSuccess(response: Response<DDBean<Any>>?) {
                 if (!Util.pdResponse(response)) return
-                val result = response?.body()?.result
-                val string = result.toString()
                 // Stored under the same debug token key checked on later launches.
-                SpUtil.get().debugToken = string
+                SpUtil.get().debugToken = response?.body()?.result.toString()
                 showXy()
             }
         })
@@ -197,9 +195,7 @@ class StartActivity : BaseActivity() {
                 if (!Util.pdResponse(response)) return
                 val result = response?.body()?.result
                 if (result != null) {
-                    val ss = result.toString()
-                    val parseInt = ss.toInt()
-                    DdZqApp.lal = (parseInt == 0)
+                    DdZqApp.lal = result.toString().toInt() == 0
                 }
             }
         })

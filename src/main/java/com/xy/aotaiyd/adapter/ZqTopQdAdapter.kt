@@ -14,7 +14,7 @@ class ZqTopQdAdapter : BaseQuickAdapter<QDBean.SigninRule, BaseViewHolder>(R.lay
     private var mtPosition = 0
     var qdDay = 1
         private set
-    private var toadyJbNum =0
+    private var todayJbNum =0
 
     override fun convert(holder: BaseViewHolder, item: QDBean.SigninRule) {
         holder.setText(R.id.jbNumText,item.signGold.toString())
@@ -29,7 +29,7 @@ class ZqTopQdAdapter : BaseQuickAdapter<QDBean.SigninRule, BaseViewHolder>(R.lay
         if(item.signDay == qdDay){
             mtPosition=if((holder.adapterPosition+1)==data.size) -1 else holder.adapterPosition+1
             holder.setBackgroundResource(R.id.jbIconLayout, R.drawable.fb_jb_icon)
-            toadyJbNum = item.signGold
+            todayJbNum = item.signGold
         }else if(item.signDay>qdDay){
             holder.setBackgroundResource(R.id.jbIconLayout,R.drawable.qd_isqd)
         }else{
@@ -53,7 +53,7 @@ class ZqTopQdAdapter : BaseQuickAdapter<QDBean.SigninRule, BaseViewHolder>(R.lay
     /**
      * This is 0 until today's row has been bound.
      */
-    fun getTodayJbNum() =this.toadyJbNum
+    fun getTodayJbNum() =this.todayJbNum
 
     fun getMtIndex() :Int{
         Log.e("mtIndex",mtPosition.toString())

@@ -109,7 +109,7 @@ class MeFragment : BaseFragment() {
         }
         //联系我们
         requireView().findViewById<LinearLayoutCompat>(R.id.mb_userFk_But)?.setOnClickListener {
-            var mData = ClipData.newPlainText("number", resources.getText(R.string.copy_lx))
+            val mData = ClipData.newPlainText("number", resources.getText(R.string.copy_lx))
             //将ClipData内容放到系统剪贴板里。
             cm?.setPrimaryClip(mData)
             showToast("已复制到粘贴板!")
@@ -158,11 +158,9 @@ class MeFragment : BaseFragment() {
             .setInputType(InputType.TYPE_CLASS_TEXT)
             .addAction("取消") { qmuiDialog, _ -> qmuiDialog.dismiss() }
             .addAction("确定") { qmuiDialog, _ ->
-                val s: String =
-                    dialog.editText?.text.toString()
                 // Input is trimmed, so whitespace-only input counts as empty. It shows a toast and
                 // keeps the dialog open instead of sending a request.
-                val formCode = s.trim()
+                val formCode = dialog.editText?.text.toString().trim()
                 if (formCode.isNotEmpty()) {
                     if (isUpdateNick) updateNickName(formCode)
                     else editInviteCode(formCode)

@@ -294,12 +294,11 @@ class ZqFragment:BaseFragment() {
                 .addAction("取消") { dialog, _ -> dialog.dismiss() }
                 .addAction("确定",object :QMUIDialogAction.ActionListener{
                     override fun onClick(dialog: QMUIDialog?, index: Int) {
-                        val text: String = builder.editText?.text.toString()
-                        val trim = text.trim()
+                        val formCode = builder.editText?.text.toString().trim()
                         // Empty or whitespace-only input is never sent, and the dialog stays open
                         // with a toast.
-                        if (trim.isNotEmpty()) {
-                            editInviteCode(trim,jbNum)
+                        if (formCode.isNotEmpty()) {
+                            editInviteCode(formCode,jbNum)
                             dialog?.dismiss()
                         } else {
                             showToast("请输入邀请码!")

@@ -42,8 +42,7 @@ class Util {
             val end = calendar2.timeInMillis
             Log.e("current2", "begin ->  $begin   now ->  $end")
             // Integer division of two midnights; 86400000 ms per day fits in Int.
-            val between = (end - begin) / (1000 * 3600 * 24)
-            return between
+            return (end - begin) / (1000 * 3600 * 24)
         }
 
         /**

@@ -30,8 +30,7 @@ class DialLottoActivity : BaseActivity() {
         override fun onScroll(scrollY: Int) {
             // At 23 dp of scroll or more the remaining-count label is hidden. Scrolling back above
             // that shows it again.
-            val of = 23
-            val dp2px = QMUIDisplayHelper.dp2px(this@DialLottoActivity, of)
+            val dp2px = QMUIDisplayHelper.dp2px(this@DialLottoActivity, 23)
             Log.e("scroll", "当前滑动:$scrollY   设置值:$dp2px")
             if (scrollY >= dp2px) {
                 findViewById<TextView>(R.id.jb_ye_text_but).visibility = View.INVISIBLE
@@ -49,8 +48,7 @@ class DialLottoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val ff = findViewById<FrameLayout>(R.id.xyZpStutus)
-        setTopStatus(ff)
+        setTopStatus(findViewById<FrameLayout>(R.id.xyZpStutus))
         findViewById<ImageView>(R.id.retXyZp).setOnClickListener {
             onBackPressed()
         }
@@ -177,14 +175,11 @@ class DialLottoActivity : BaseActivity() {
        HttpUtil.post(this, "${Api.ZP_CJ_GO}/$s",map,object :JsonCallback<DDBean<Any>>(){
            override fun onSuccess(response: Response<DDBean<Any>>?) {
               if (Util.pdResponse(response)){
-                  val body = response?.body()?.result
-                  val string = body.toString()
-                  if (string.isNotEmpty()){
+                  val gold = response?.body()?.result.toString()
+                  if (gold.isNotEmpty()){
                       // The result is parsed as a number and cut to an integer, so "12.0" shows as
                       // 12 coins.
-                      val toDouble = string.toDouble()
-                      val toInt = toDouble.toInt()
-                      cjToastStr = "抽奖成功!获得$toInt 金币"
+                      cjToastStr = "抽奖成功!获得${gold.toDouble().toInt()} 金币"
                   }
                   // This shows the count lowered locally on tap, not a value from the server.
                   findViewById<TextView>(R.id.jb_ye_text_but).text = "剩余次数：$syInt"

@@ -80,11 +80,9 @@ class EveryDayFlActivity : BaseActivity() {
             object : DialogCallback<DDBean<MutableList<EveryDayFlBean.Result>>>(this@EveryDayFlActivity) {
                 override fun onSuccess(response: Response<DDBean<MutableList<EveryDayFlBean.Result>>>?) {
                     if (Util.pdResponse(response)) {
-                        val body = response?.body()
-                        val list = body?.result
                         // The list is replaced only when Util.pdResponse accepts the response. A
                         // null result is passed straight to setList.
-                        adapter?.setList(list)
+                        adapter?.setList(response?.body()?.result)
                     }
                 }
             },

@@ -31,8 +31,7 @@ class HappyYjActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val viewById = findViewById<FrameLayout>(R.id.hYjStatus)
-        setTopStatus(viewById)
+        setTopStatus(findViewById<FrameLayout>(R.id.hYjStatus))
         findViewById<ImageView>(R.id.retHYj).setOnClickListener {
             onBackPressed()
         }
@@ -158,16 +157,13 @@ class HappyYjActivity : BaseActivity() {
             object : JsonCallback<DDBean<Any>>() {
                 override fun onSuccess(response: Response<DDBean<Any>>?) {
                     if (Util.pdResponse(response)) {
-                        val body = response?.body()
-                        val result = body?.result
                         // The result is turned into a string first. A null result becomes "null",
                         // which is not all digits, so it shows the "used up" message.
-                        val integer = result.toString()
+                        val gold = response?.body()?.result.toString()
                         // Only an all-digit result counts as a win and re-enables the button.
-                        if (integer.isNotEmpty() && TextUtils.isDigitsOnly(integer)) {
-                            val toIntOrNull = integer.toIntOrNull()
+                        if (gold.isNotEmpty() && TextUtils.isDigitsOnly(gold)) {
                             findViewById<View>(R.id.yj_go_but).isEnabled = true
-                            showToast("摇奖完毕,获得$toIntOrNull 金币。")
+                            showToast("摇奖完毕,获得${gold.toIntOrNull()} 金币。")
                         } else {
                             showToast("摇奖次数已用尽!")
                         }

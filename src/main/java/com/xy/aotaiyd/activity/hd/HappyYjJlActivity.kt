@@ -29,8 +29,7 @@ class HappyYjJlActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val viewById = findViewById<FrameLayout>(R.id.hYjlStatus)
-        setTopStatus(viewById)
+        setTopStatus(findViewById<FrameLayout>(R.id.hYjlStatus))
     }
 
     override fun initData() {
@@ -61,9 +60,7 @@ class HappyYjJlActivity : BaseActivity() {
             object : DialogCallback<DDBean<HappyYjJlBean.Result>>(this@HappyYjJlActivity) {
                 override fun onSuccess(response: Response<DDBean<HappyYjJlBean.Result>>?) {
                     if (Util.pdResponse(response)) {
-                        val body = response?.body()
-                        val result = body?.result
-                        val records = result?.records
+                        val records = response?.body()?.result?.records
                         // pageRow 0 creates the adapter only once and then replaces its data.
                         // Later pages append to it.
                         if (pageRow == 0) {

@@ -1,7 +1,6 @@
 package com.xy.aotaiyd.activity.hd
 
 import android.app.Dialog
-import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -114,19 +113,16 @@ class InviteFriendActivity : BaseActivity() {
                     if (invitationRedBoList.isNotEmpty()) {
                         // Safe to index because the list was checked for emptiness; the newest red
                         // packet is taken to be the last entry.
-                        val result1 = invitationRedBoList[invitationRedBoList.size - 1]
-
                         // 获取红包列表最后一条红包钱
-                        val cashMoney1 = result1.cashMoney
-                        val size = invitationRedBoList.size
+                        val lastCashMoney = invitationRedBoList[invitationRedBoList.size - 1].cashMoney
                         // A single entry shows the first-reward wording; two or more use the
                         // "again" wording.
-                        if (size != 1) {
+                        if (invitationRedBoList.size != 1) {
                             // 恭喜您又获得
-                            findViewById<TextView>(R.id.gx_new_hd_price_text).text = "恭喜您又获得¥" + cashMoney1 + "现金"
+                            findViewById<TextView>(R.id.gx_new_hd_price_text).text = "恭喜您又获得¥" + lastCashMoney + "现金"
                         } else {
                             // 恭喜您获得
-                            findViewById<TextView>(R.id.gx_new_hd_price_text).text = "恭喜您获得¥" + cashMoney1 + "现金"
+                            findViewById<TextView>(R.id.gx_new_hd_price_text).text = "恭喜您获得¥" + lastCashMoney + "现金"
                         }
                     }
 
@@ -141,7 +137,7 @@ class InviteFriendActivity : BaseActivity() {
     // 监听滑动
     private val scrollL = object : MyScrollView.OnScrollListener {
         override fun onScroll(scrollY: Int) {
-            val dp2px = QMUIDisplayHelper.dp2px(this@InviteFriendActivity as Context, 40)
+            val dp2px = QMUIDisplayHelper.dp2px(this@InviteFriendActivity, 40)
             Log.e("scroll", "当前滑动:" + scrollY + "   设置值:" + dp2px)
 
             // The header hides once the scroll reaches 40dp. INVISIBLE keeps its layout space, so
