@@ -38,9 +38,9 @@ class DrinkWaterActivity : BaseActivity() {
             val pos = adapter?.index
             // An index of -1 means no item is selected, and then the button does nothing.
             if (adapter != null && pos != -1) {
-                val l: HsListBean.Result = adapter?.data?.get(pos!!)!!
+                val item = adapter?.data?.get(pos!!)!!
                 // The claim is sent with the defaults isDoubles = 1 and videoStatus = 1.
-                lq(l.id)
+                lq(item.id)
             }
         }
     }
